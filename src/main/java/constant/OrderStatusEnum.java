@@ -1,0 +1,6 @@
+package constant;
+
+public enum OrderStatusEnum{
+
+    nouse,confirm,dishready,used,refuse
+}

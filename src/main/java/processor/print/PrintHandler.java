@@ -1,0 +1,138 @@
+package processor.print;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.lanrador.checkoutpay.R;
+import com.mivevio.helper.printer.PrintService;
+import com.mivevio.helper.printer.PrinterClass;
+
+import main.LoginActivity;
+
+import processor.PrintExecutor;
+
+public class PrintHandler extends Handler {
+
+	
+	private String printerName  = "";
+	
+	private PrinterClass thisPrinter ;
+	
+	public PrintHandler(String name) {
+		this.printerName = name;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			// connection state changes
+			switch (msg.arg1) {
+			case 2:
+				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"正在连接", 0).show();
+				break;
+			case 5:
+				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"连接失败", 0).show();
+				callIntfTargetHandle(6);
+				break;
+			case 4:
+				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"断开连接", 0).show();
+				// thisPrinter may still be null if it was never set.
+				PrintExecutor.reConnectWhileLost(thisPrinter);
+				break;
+			case 6:
+				PrinterClass printer = (PrinterClass)getThisPrinter();
+				// The printer must be set with setThisPrinter before this state arrives, or this
+				// call fails on null. The bytes are written before success is reported.
+				printer.write(new byte[] { 0x1B, 0x2B });
+				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"连接成功", 0).show();
+				// Success and failure both send code 6, so the receiver cannot tell them apart by
+				// the code alone.
+				callIntfTargetHandle(6);
+				break;
+			}
+			break;
+		case 2:
+			// status bytes read back from the printer
+			byte[] readBuf = (byte[]) msg.obj;
+			// Every branch reads readBuf[0], so an empty buffer throws here.
+			Log.i("MainActivity", "readBuf:" + readBuf[0]);
+			if (readBuf[0] == 0x13) {
+				// Only 0x13 and 0x11 change isFUll. Every other status leaves it as it was.
+				PrintService.isFUll = true;
+				LoginActivity.getInstance().showAsyncMessage(
+						LoginActivity.getInstance().getResources()
+								.getString(R.string.str_printer_state)
+								+ ":"
+								+ LoginActivity.getInstance().getResources()
+										.getString(R.string.str_printer_bufferfull));
+			} else if (readBuf[0] == 0x11) {
+				PrintService.isFUll = false;
+				LoginActivity.getInstance().showAsyncMessage(
+						LoginActivity.getInstance().getResources()
+								.getString(R.string.str_printer_state)
+								+ ":"
+								+ LoginActivity.getInstance().getResources()
+										.getString(R.string.str_printer_buffernull));
+			} else if (readBuf[0] == 0x08) {
+				LoginActivity.getInstance().showAsyncMessage(
+						LoginActivity.getInstance().getResources()
+								.getString(R.string.str_printer_state)
+								+ ":"
+								+ LoginActivity.getInstance().getResources()
+										.getString(R.string.str_printer_nopaper));
+			} else if (readBuf[0] == 0x01) {
+				// this status is ignored
+			} else if (readBuf[0] == 0x04) {
+				LoginActivity.getInstance().showAsyncMessage(
+						LoginActivity.getInstance().getResources()
+								.getString(R.string.str_printer_state)
+								+ ":"
+								+ LoginActivity.getInstance().getResources()
+										.getString(
+												R.string.str_printer_hightemperature));
+			} else if (readBuf[0] == 0x02) {
+				LoginActivity.getInstance().showAsyncMessage(
+						LoginActivity.getInstance().getResources()
+								.getString(R.string.str_printer_state)
+								+ ":"
+								+ LoginActivity.getInstance().getResources()
+										.getString(R.string.str_printer_lowpower));
+			} else {
+				String readMessage = null;
+				// msg.arg1 is taken as the number of valid bytes and must not exceed
+				// readBuf.length.
+				readMessage = new String(readBuf, 0, msg.arg1);
+				// "800" is tested first and gives width 72, "580" gives 48. Any other reply leaves
+				// imageWidth unchanged.
+				if (readMessage.contains("800")) {
+					PrintService.imageWidth = 72;
+					Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "80mm", 0).show();
+				} else if (readMessage.contains("580")) {
+					PrintService.imageWidth = 48;
+					Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "58mm", 0).show();
+				}
+			}
+			break;
+		}
+		super.handleMessage(msg);
+	}
+
+	
+	private static void callIntfTargetHandle(int code) {
+		// With no target handler the notice is dropped.
+		if (PrintExecutor.INTF_TARGET_HANDLE != null) {
+			Message smsg = PrintExecutor.INTF_TARGET_HANDLE.obtainMessage(code);
+			PrintExecutor.INTF_TARGET_HANDLE.sendMessage(smsg);
+		}
+	}
+
+	public PrinterClass getThisPrinter() {
+		return thisPrinter;
+	}
+	public void setThisPrinter(PrinterClass thisPrinter) {
+		this.thisPrinter = thisPrinter;
+	}
+}
