@@ -10,6 +10,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.SyncHttpClient;
 
+import domain.RequestCallback;
+import domain.RequestJsonCallback;
+
 import main.LoginActivity;
 
 import org.json.JSONException;

@@ -9,6 +9,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.SyncHttpClient;
 
+import connection.Request;
+
 import constant.QueueConstant;
 
 import main.LoginActivity;

@@ -17,7 +17,7 @@ import com.lanrador.checkoutpay.R;
 import com.lanrador.checkoutpay.SettingActivity;
 
 import connection.HttpRequest;
-import connection.RequestCallback;
+import domain.RequestCallback;
 
 import constant.ProductTypeEnum;
 
