@@ -64,6 +64,10 @@ public class MealProcessor {
 		MealConfig mealConfig = MealProcessor.queryConfig(token);
 		LocalData.saveConfigProperty("productType", LocalData.getSystemConfig().getProductType().name());
 		LocalData.setMealConfig(mealConfig);
+		if (LocalData.getSystemConfig().isSoundPrepair()) {
+			prepareNotifySound();
+		}
+		startQueueJob();
 	}
 
 	private static MediaWrap notifySoundNewOrder = null;

@@ -6,12 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lanrador.checkoutpay.PrintMainActivity;
 import com.lanrador.checkoutpay.R;
 
+import domain.PrintConfig;
+import domain.PrintConnectParam;
+import domain.SoundDomain;
+
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import main.LoginActivity;
@@ -21,11 +31,16 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import processor.FetchNotifyWorker;
+import processor.ImgProcessor;
+
 import stubs.PrinterStandIn;
 import stubs.ShopServer;
+
 import util.ExitApplication;
 
 /**
@@ -35,11 +50,14 @@ import util.ExitApplication;
 public abstract class AppTestBase {
 	protected static final ShopServer server = new ShopServer();
 	protected static final PrinterStandIn printer = new PrinterStandIn();
+	protected static final PrinterStandIn kitchenPrinter = new PrinterStandIn();
+	protected static final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
 
 	static {
 		try {
 			server.start();
 			printer.start(PrinterStandIn.PORT);
+			kitchenPrinter.start(PrinterStandIn.PORT + 1);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -53,6 +71,8 @@ public abstract class AppTestBase {
 		ExitApplication.getInstance().exit();
 		PrintMainActivity.PRINT_INDEX = 0;
 		printer.clear();
+		kitchenPrinter.clear();
+		server.config.put("productType", "cash");
 	}
 
 	protected static LoginActivity startLogin() {
@@ -66,6 +86,62 @@ public abstract class AppTestBase {
 		loginActivity.findViewById(R.id.button_login).performClick();
 		Intent started = waitForStarted(loginActivity, QueueActivity.class);
 		return Robolectric.buildActivity(QueueActivity.class, started).setup().get();
+	}
+
+	/** Saves the checkout printer (port 9100) and the kitchen printer 凉菜 (port 9101), both on the network. */
+	protected static void savePrinters() {
+		PrintConnectParam checkout = new PrintConnectParam();
+		checkout.setPrintConnectType("net");
+		checkout.setIp("127.0.0.1");
+		checkout.setPort("9100");
+		PrintConfig.saveCheckoutPrinter(checkout);
+		PrintConnectParam kitchen = new PrintConnectParam();
+		kitchen.setPrinterName("凉菜");
+		kitchen.setPrintConnectType("net");
+		kitchen.setIp("127.0.0.1");
+		kitchen.setPort("9101");
+		PrintConfig.saveKetchenPrinter(Arrays.asList(kitchen));
+	}
+
+	/**
+	 * Tells Robolectric's MediaPlayer the downloaded sound clips, as a device holds them, and
+	 * collects the players the app makes.
+	 */
+	protected static void holdSoundClips() {
+		ImgProcessor.checkSDCard();
+		for (String name : new String[] { "pre", "last", "empty", "confirm_order", "call_waitor", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" }) {
+			ShadowMediaPlayer.addMediaInfo(clip(name), new ShadowMediaPlayer.MediaInfo(10, 0));
+		}
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+	}
+
+	protected static DataSource clip(String name) {
+		return DataSource.toDataSource(new SoundDomain(null, name).getLocalPath());
+	}
+
+	protected static boolean played(String name) {
+		return players.stream().anyMatch(p -> clip(name).equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED);
+	}
+
+	protected static WebView webView(Activity activity) {
+		return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	protected static String lastUrl(Activity activity) {
+		return shadowOf(webView(activity)).getLastLoadedUrl();
+	}
+
+	/** Calls the page's jsObj as the page's script does. */
+	protected static Object js(Activity activity, String method, Object... args) throws Exception {
+		Object bridge = shadowOf(webView(activity)).getJavascriptInterface("jsObj");
+		for (Method candidate : bridge.getClass().getMethods()) {
+			if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+				candidate.setAccessible(true);
+				return candidate.invoke(bridge, args);
+			}
+		}
+		throw new NoSuchMethodException(method);
 	}
 
 	protected static Intent waitForStarted(Activity activity, Class<?> target) {
