@@ -52,7 +52,7 @@ public class PrintConfig {
         LocalData.saveConfigProperty(KEY_CHECKOUT,JSONArray.toJSONString(list));
     }
     public static void saveCheckoutPrinter4connectConfig(PrintConnectParam printConnectParam){
-        List<PrintConnectParam> list =loadKetchenPrinter();
+        List<PrintConnectParam> list =JSONArray.parseArray(LocalData.getConfigProperty(KEY_CHECKOUT), PrintConnectParam.class);
         if(CollectionUtils.isEmpty(list)){
             list = new ArrayList<PrintConnectParam>();
         }

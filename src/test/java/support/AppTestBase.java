@@ -174,7 +174,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static void waitForToast(String text) {
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text));
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	protected static void waitForPrinted(String text) {

@@ -35,7 +35,7 @@ public class PrintHandler extends Handler {
 				break;
 			case 5:
 				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"连接失败", 0).show();
-				callIntfTargetHandle(6);
+				callIntfTargetHandle(5);
 				break;
 			case 4:
 				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"断开连接", 0).show();
@@ -48,8 +48,6 @@ public class PrintHandler extends Handler {
 				// call fails on null. The bytes are written before success is reported.
 				printer.write(new byte[] { 0x1B, 0x2B });
 				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"连接成功", 0).show();
-				// Success and failure both send code 6, so the receiver cannot tell them apart by
-				// the code alone.
 				callIntfTargetHandle(6);
 				break;
 			}
