@@ -241,7 +241,7 @@ public class ImgProcessor {
 	
 	
 	/**
-	 * 取本地二维码文件，没有则取 0_0.jpg，都没有返回 null
+	 * 取本地二维码文件，没有则取 _0.jpg，都没有返回 null
 	 * @param num
 	 * @return
 	 */
@@ -254,7 +254,7 @@ public class ImgProcessor {
 			return file;
 		}
 		
-		filePath = filePathRoot + File.separator + "0"+"_"+"0" + ".jpg";
+		filePath = filePathRoot + File.separator + "_"+"0" + ".jpg";
 		file = new File(filePath);
 		
 		if (file.exists() && file.length() > 100) {

@@ -233,6 +233,7 @@ public class PrintExecutor {
 		for (int i = 1; i <= moreTopPrintLines; i++) {
 			writePrintCmd("0A",printIndex,printConnectParam.getPrinterName());
 		}
+		printQrcode(mealOrder, isSample, printIndex, printConnectParam);
 		String printSubject = null;
 		if(isSample){
 			printSubject = "智慧自助点餐厅";
