@@ -50,11 +50,18 @@ public class OrderNotifyTest extends AppTestBase {
 	}
 
 	@Test
-	public void takeawayOrderGoesToTodoList() {
+	public void takeawayOrderGoesToTodoListAndStaffOrderToTheStaff() {
 		QueueActivity queue = loginAfterSoundDownload();
 		server.placeOrder(JSON.parseObject(String.format(ORDER, "takeaway", "新外卖订单")));
 		waitFor(() -> ("javascript:notifyMessage4todo('takeaway','" + js("新外卖订单") + "')").equals(lastUrl(queue)));
 		waitForPrinted("外卖订单");
+		waitFor(() -> played("call_waitor"));
+
+		JSONObject staffOrder = JSON.parseObject(String.format(ORDER, "shop", ""));
+		staffOrder.put("staffId", "7");
+		staffOrder.put("staffName", "李四");
+		int orderId = server.placeOrder(staffOrder);
+		waitFor(() -> ("javascript:addNotify('5','" + orderId + "','eat','" + js("点菜员李四在5号桌下了订单") + "')").equals(lastUrl(queue)));
 	}
 
 	@Test
