@@ -38,10 +38,10 @@ public class CashierBridgeTest extends AppTestBase {
 	public void printMealOrderPrintsCheckoutAndKitchenPrintersOfItsCategories() throws Exception {
 		QueueActivity queue = loginWithPrinters();
 		js(queue, "printMealOrder", String.format(ORDER, "9001", 2));
-		waitForPrinted("订单号:9001");
+		waitForPrinted("金额:23.50");
 		waitFor(() -> kitchenPrinter.receivedText().contains("订单号:9001"));
 		assertTrue(printer.receivedText().contains("示例餐厅"));
-		assertTrue(printer.receivedText().contains("金额:23.50"));
+		assertTrue(printer.receivedText().contains("订单号:9001"));
 
 		// category 3 sends its dishes to no printer: only the checkout printer prints
 		js(queue, "printMealOrder", String.format(ORDER, "9002", 3));

@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import processor.FetchNotifyWorker;
 import processor.ImgProcessor;
+import processor.PrintExecutor;
 
 import stubs.PrinterStandIn;
 import stubs.ShopServer;
@@ -69,6 +70,8 @@ public abstract class AppTestBase {
 			FetchNotifyWorker.getInstance().destroy();
 		}
 		ExitApplication.getInstance().exit();
+		// as the printer screens do when they are destroyed
+		PrintExecutor.putIntfTargetHandle(null);
 		PrintMainActivity.PRINT_INDEX = 0;
 		printer.clear();
 		kitchenPrinter.clear();

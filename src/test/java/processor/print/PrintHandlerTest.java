@@ -18,17 +18,19 @@ import support.AppTestBase;
 
 public class PrintHandlerTest extends AppTestBase {
 
-	private void connectCheckoutPrinter() {
+	/** Returns once the printer stand-in holds the connection too. */
+	private int connectCheckoutPrinter() {
 		startLogin();
 		savePrinters();
+		int accepted = printer.acceptedCount();
 		PrintExecutor.connectPrinter(PrintConfig.loadCheckoutPrinter());
-		waitFor(() -> PrintExecutor.isConnected(0, null));
+		waitFor(() -> PrintExecutor.isConnected(0, null) && printer.acceptedCount() > accepted);
+		return printer.acceptedCount();
 	}
 
 	@Test
 	public void lostConnectionStartsReconnect() throws Exception {
-		connectCheckoutPrinter();
-		int accepted = printer.acceptedCount();
+		int accepted = connectCheckoutPrinter();
 		// no reconnect within 30 s of the last connect
 		PrintExecutor.getPl(0, null).getPrintConnectParam().setHandleConnectTime(new Date(System.currentTimeMillis() - 60000));
 		printer.dropConnections();

@@ -1,6 +1,5 @@
 package com.lanrador.checkoutpay;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +45,10 @@ public class PrintSettingsTest extends AppTestBase {
 		assertTrue(printer.receivedText().contains("金额:166.50"));
 	}
 
+	private static boolean endsWith(byte[] bytes, byte[] tail) {
+		return bytes.length >= tail.length && Arrays.equals(tail, Arrays.copyOfRange(bytes, bytes.length - tail.length, bytes.length));
+	}
+
 	private static void choose(Activity screen, int button, int item) {
 		screen.findViewById(button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog();
@@ -76,14 +79,12 @@ public class PrintSettingsTest extends AppTestBase {
 		waitFor(() -> printer.received().length == 2);
 		printer.clear();
 		js(queue, "printMealOrder", "{\"order_num\":\"77\",\"totalPrice\":100,\"orderDetailList\":[]}");
-		waitFor(() -> printer.receivedText().split("订单号:77", -1).length == 3);
+		// two copies, each ending one line short after the paper advance, then the 80 mm cut
+		byte[] tail = { 0x1B, 0x4A, 0x18, 0x1B, 0x4A, (byte) 0x90, 0x1D, 0x56, 0x00 };
+		waitFor(() -> printer.receivedText().split("订单号:77", -1).length == 3 && endsWith(printer.received(), tail));
 		String printed = printer.receivedText();
 		assertTrue(printed.startsWith("\n\n\u001Ba\u0001"));
 		assertTrue(printed.contains("************************************************\n"));
-		// one line fewer: no feed after the paper advance, then the 80 mm cut
-		byte[] bytes = printer.received();
-		byte[] tail = { 0x1B, 0x4A, 0x18, 0x1B, 0x4A, (byte) 0x90, 0x1D, 0x56, 0x00 };
-		assertArrayEquals(tail, Arrays.copyOfRange(bytes, bytes.length - tail.length, bytes.length));
 	}
 
 	@Test
