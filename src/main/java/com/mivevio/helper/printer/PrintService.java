@@ -1,6 +1,5 @@
 package com.mivevio.helper.printer;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
@@ -28,19 +27,15 @@ public abstract class PrintService implements PrinterClass {
 	/** 图片每行字节数：58mm为48，80mm为72 */
 	public static int imageWidth = 48;
 
-	protected final Context context;
 	protected final Handler mainHandler;
-	protected final Handler handler;
 
 	private String address;
 	private String port;
 	private Closeable connection;
 	private volatile OutputStream outputStream;
 
-	public PrintService(Context context, Handler mainHandler, Handler handler) {
-		this.context = context;
+	public PrintService(Handler mainHandler) {
 		this.mainHandler = mainHandler;
-		this.handler = handler;
 	}
 
 	/**

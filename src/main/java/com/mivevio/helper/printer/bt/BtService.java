@@ -17,7 +17,7 @@ public class BtService extends PrintService {
 	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	public BtService(Context context, Handler mainHandler, Handler handler) {
-		super(context, mainHandler, handler);
+		super(mainHandler);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class WifiService extends PrintService {
 	private static final int CONNECT_TIMEOUT = 5000;
 
 	public WifiService(Context context, Handler mainHandler, Handler handler) {
-		super(context, mainHandler, handler);
+		super(mainHandler);
 	}
 
 	@Override
