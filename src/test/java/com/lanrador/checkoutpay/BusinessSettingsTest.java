@@ -61,7 +61,7 @@ public class BusinessSettingsTest extends AppTestBase {
 		ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
 		config.findViewById(R.id.btnDownloadSound).performClick();
 		waitFor(() -> "true".equals(LocalData.getConfigProperty("soundPrepair")));
-		assertTrue(ShadowToast.showedToast("下载语音库完成"));
+		waitForToast("下载语音库完成");
 		assertTrue(LocalData.getSystemConfig().isSoundPrepair());
 		byte[] sound = Files.readAllBytes(new File(SoundConfig.LOCAL_SOUND_PATH, "call_waitor.mp3").toPath());
 		assertEquals("RIFF", new String(sound, 0, 4));
