@@ -175,6 +175,8 @@ public class PrinterListActivity extends Activity {
     }
     
     public PrintConnectParam getConnecingPrinter(){
+    	// Reloads from storage: a connect stores the printer's address there only.
+    	printerList=PrintConfig.loadKetchenPrinter();
     	return printerList.get(curConnectIndex);
     }
     

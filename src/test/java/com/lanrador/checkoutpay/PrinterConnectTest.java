@@ -17,9 +17,12 @@ import domain.PrintConnectParam;
 
 import java.util.Collections;
 
+import main.QueueActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,8 +84,18 @@ public class PrinterConnectTest extends AppTestBase {
 
 		connectNet("127.0.0.1", "9101");
 		waitFor(() -> "9101".equals(PrintConfig.loadKetchenPrinter().get(0).getPort()));
-		assertEquals("net", PrintConfig.loadKetchenPrinter().get(0).getPrintConnectType());
 		assertNull(PrintConfig.loadCheckoutPrinter().getPrintConnectType());
+
+		// a choice made afterwards keeps the stored address, and a new login connects the printer
+		PrintConfigActivity settings = Robolectric.buildActivity(PrintConfigActivity.class).setup().get();
+		settings.findViewById(R.id.btnPrintRepeat).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		PrintConnectParam stored = PrintConfig.loadKetchenPrinter().get(0);
+		assertEquals("net 127.0.0.1 9101 true", stored.getPrintConnectType() + " " + stored.getIp() + " " + stored.getPort() + " " + stored.isPrintRepeat());
+		QueueActivity queue = login(startLogin(), "cashier", "123456");
+		waitFor(() -> PrintExecutor.isConnected(1, "凉菜"));
+		js(queue, "printMealOrderByPrinter", "{\"order_num\":\"78\",\"orderDetailList\":[{\"dishName\":\"拍黄瓜\",\"number\":1,\"categoryId\":2}]}", 1);
+		waitFor(() -> kitchenPrinter.receivedText().split("订单号:78", -1).length == 3);
 	}
 
 	@Test
