@@ -413,6 +413,7 @@ public class MealProcessor {
 			mealOrder.setPaytypeCaption(orderJson.getString("paytypeCaption"));
 			mealOrder.setTableName(orderJson.getString("tableName"));
 			mealOrder.setTotalCount(orderJson.getIntValue("totalCount"));
+			mealOrder.setOrderNum(orderJson.getString("order_num"));
 			mealOrder.setTotalPrice(orderJson.getIntValue("totalPrice"));
 			mealOrder.setOrderId(orderId);
 			mealOrder.setTableId(NumberUtils.toInt(orderJson.getString("table_id"), 0));

@@ -46,6 +46,7 @@ public class OrderNotifyTest extends AppTestBase {
 		waitFor(() -> ("javascript:addNotify('5','" + orderId + "','be_confirm','" + js("5号桌下单了") + "')").equals(lastUrl(queue)));
 		waitForPrinted("金额:20.00");
 		assertTrue(printer.receivedText().contains("支付方式:微信"));
+		assertTrue(printer.receivedText().contains("订单号:" + (1700000000 + orderId)));
 		waitFor(() -> played("call_waitor"));
 	}
 
