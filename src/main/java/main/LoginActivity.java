@@ -229,6 +229,7 @@ public class LoginActivity extends Activity {
 		MealProcessor.init(token);
 		if(LocalData.getSystemConfig().isSoundEnabled()){
 			if(!LocalData.getSystemConfig().isSoundPrepair()){
+				MealProcessor.downloadSoundByHandle();
 			}
 		}
 		//连接启动打印机

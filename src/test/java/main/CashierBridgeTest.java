@@ -55,9 +55,7 @@ public class CashierBridgeTest extends AppTestBase {
 	@Test
 	public void callQueueCallsTheNumberByVoiceInTheQueueProduct() throws Exception {
 		server.config.put("productType", "queue");
-		startLogin();
-		holdSoundClips();
-		QueueActivity queue = login(LoginActivity.getInstance(), "cashier", "123456");
+		QueueActivity queue = login(startLogin(), "cashier", "123456");
 		js(queue, "callQueue", "1", "27");
 		waitFor(() -> played("pre") && played("2") && played("7") && played("last"));
 		assertFalse(played("5"));

@@ -1,5 +1,6 @@
 package processor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -10,6 +11,7 @@ import main.QueueActivity;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import support.AppTestBase;
 import util.LocalData;
@@ -27,7 +29,6 @@ public class OrderNotifyTest extends AppTestBase {
 		savePrinters();
 		LocalData.saveConfigProperty("soundPrepair", "true");
 		LoginActivity loginActivity = startLogin();
-		holdSoundClips();
 		QueueActivity queue = login(loginActivity, "cashier", "123456");
 		waitFor(() -> PrintExecutor.isConnected(0, null));
 		return queue;
@@ -39,8 +40,14 @@ public class OrderNotifyTest extends AppTestBase {
 	}
 
 	@Test
-	public void newOrderIsPrintedAnnouncedAndSounded() {
-		QueueActivity queue = loginAfterSoundDownload();
+	public void firstLoginDownloadsVoiceLibraryAndNewOrderIsPrintedAnnouncedAndSounded() {
+		LoginActivity loginActivity = startLogin();
+		savePrinters();
+		QueueActivity queue = login(loginActivity, "cashier", "123456");
+		waitForToast("下载语音库完成");
+		assertTrue(LocalData.getSystemConfig().isSoundPrepair());
+		waitFor(() -> PrintExecutor.isConnected(0, null));
+		int toasts = ShadowToast.shownToastCount();
 		int orderId = server.placeOrder(JSON.parseObject(String.format(ORDER, "shop", "5号桌下单了")));
 
 		waitFor(() -> ("javascript:addNotify('5','" + orderId + "','be_confirm','" + js("5号桌下单了") + "')").equals(lastUrl(queue)));
@@ -48,6 +55,8 @@ public class OrderNotifyTest extends AppTestBase {
 		assertTrue(printer.receivedText().contains("支付方式:微信"));
 		assertTrue(printer.receivedText().contains("订单号:" + (1700000000 + orderId)));
 		waitFor(() -> played("call_waitor"));
+		idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import stubs.PrinterStandIn;
 import stubs.ShopServer;
 
 import util.ExitApplication;
+import util.LocalData;
 
 /**
  * Starts the app as Android does, with the shop server and the printer stand-ins of stubs/.
@@ -82,12 +83,20 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	/** Logs in through the login screen and opens the cashier page it starts. */
+	/**
+	 * Logs in through the login screen and opens the cashier page it starts; a first login with
+	 * sound on downloads the voice library, which this waits for.
+	 */
 	protected static QueueActivity login(LoginActivity loginActivity, String name, String password) {
+		boolean downloads = LocalData.getSystemConfig().isSoundEnabled() && !LocalData.getSystemConfig().isSoundPrepair();
+		holdSoundClips();
 		((EditText) loginActivity.findViewById(R.id.editText_name)).setText(name);
 		((EditText) loginActivity.findViewById(R.id.editText_passwd)).setText(password);
 		loginActivity.findViewById(R.id.button_login).performClick();
 		Intent started = waitForStarted(loginActivity, QueueActivity.class);
+		if (downloads) {
+			waitFor(() -> "true".equals(LocalData.getConfigProperty("soundPrepair")));
+		}
 		return Robolectric.buildActivity(QueueActivity.class, started).setup().get();
 	}
 

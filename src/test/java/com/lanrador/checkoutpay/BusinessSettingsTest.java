@@ -57,7 +57,10 @@ public class BusinessSettingsTest extends AppTestBase {
 
 	@Test
 	public void configDownloadsVoiceLibraryAndOpensQrcodesAndSystemSettings() throws Exception {
-		login(startLogin(), "cashier", "123456");
+		LoginActivity loginActivity = startLogin();
+		// with sound off the login downloads nothing, so the button does
+		LocalData.getSystemConfig().setSoundEnabled(false);
+		login(loginActivity, "cashier", "123456");
 		ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
 		config.findViewById(R.id.btnDownloadSound).performClick();
 		waitFor(() -> "true".equals(LocalData.getConfigProperty("soundPrepair")));

@@ -50,7 +50,6 @@ public class QrcodeTest extends AppTestBase {
 		server.config.put("productType", "queue");
 		startLogin();
 		savePrinters();
-		holdSoundClips();
 		QueueActivity queue = login(main.LoginActivity.getInstance(), "cashier", "123456");
 		QrcodeActivity qrcode = Robolectric.buildActivity(QrcodeActivity.class).setup().get();
 		qrcode.findViewById(R.id.btnQrcodeClear).performClick();
