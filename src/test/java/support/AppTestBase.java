@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -134,6 +135,12 @@ public abstract class AppTestBase {
 
 	protected static boolean played(String name) {
 		return players.stream().anyMatch(p -> clip(name).equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED);
+	}
+
+	/** Presses a settings button and picks an item of the dialog it opens. */
+	protected static void choose(Activity screen, int button, int item) {
+		screen.findViewById(button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	protected static WebView webView(Activity activity) {

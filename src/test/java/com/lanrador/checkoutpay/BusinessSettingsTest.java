@@ -23,7 +23,6 @@ import main.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import processor.PrintWorker;
@@ -80,8 +79,7 @@ public class BusinessSettingsTest extends AppTestBase {
 		startLogin();
 		SysConfigActivity sys = Robolectric.buildActivity(SysConfigActivity.class).setup().get();
 		assertEquals("是", ((Button) sys.findViewById(R.id.btSoundFunc)).getText().toString());
-		sys.findViewById(R.id.btSoundFunc).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		choose(sys, R.id.btSoundFunc, 1);
 		assertEquals("false", LocalData.getConfigProperty("soundEnabled"));
 
 		LocalData.getSystemConfig().setSoundEnabled(true);

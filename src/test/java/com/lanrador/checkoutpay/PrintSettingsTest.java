@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
@@ -21,7 +19,6 @@ import main.QueueActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import processor.PrintExecutor;
 import support.AppTestBase;
@@ -47,12 +44,6 @@ public class PrintSettingsTest extends AppTestBase {
 
 	private static boolean endsWith(byte[] bytes, byte[] tail) {
 		return bytes.length >= tail.length && Arrays.equals(tail, Arrays.copyOfRange(bytes, bytes.length - tail.length, bytes.length));
-	}
-
-	private static void choose(Activity screen, int button, int item) {
-		screen.findViewById(button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	@Test

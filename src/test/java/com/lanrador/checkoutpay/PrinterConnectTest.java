@@ -22,7 +22,6 @@ import main.QueueActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,8 +87,7 @@ public class PrinterConnectTest extends AppTestBase {
 
 		// a choice made afterwards keeps the stored address, and a new login connects the printer
 		PrintConfigActivity settings = Robolectric.buildActivity(PrintConfigActivity.class).setup().get();
-		settings.findViewById(R.id.btnPrintRepeat).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		choose(settings, R.id.btnPrintRepeat, 0);
 		PrintConnectParam stored = PrintConfig.loadKetchenPrinter().get(0);
 		assertEquals("net 127.0.0.1 9101 true", stored.getPrintConnectType() + " " + stored.getIp() + " " + stored.getPort() + " " + stored.isPrintRepeat());
 		QueueActivity queue = login(startLogin(), "cashier", "123456");
