@@ -108,6 +108,7 @@ public class HttpRequest {
 								}
 							} catch (Exception e) {
 								Log.e("NO MESSAGE AT RESULT", e.toString());
+								loginCallback.onFailed("未知错误(其它错误信息)");
 							}
 						} else {
 							loginCallback.onFailed("未知错误(其它返回值)");

@@ -1,6 +1,7 @@
 package domain;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -69,8 +70,8 @@ public class HttpRequest {
 	public static void login(String name, String passwd, RequestCallback loginCallback) {
 		final RequestCallback loginCallbackFinal = loginCallback;
 		final String url = QueueConstant.GLOBAL_DOMAIN +
-				"/index.php?g=Alone&m=StaffLogin&a=ajaxLogin&userName=" + name + "&userPwd="
-				+ passwd;
+				"/index.php?g=Alone&m=StaffLogin&a=ajaxLogin&userName=" + Uri.encode(name) + "&userPwd="
+				+ Uri.encode(passwd);
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -103,6 +104,7 @@ public class HttpRequest {
 								}
 							}catch(Exception e){
 								Log.e("NO MESSAGE AT RESULT",e.toString());
+								loginCallback.onFailed("未知错误(其它错误信息)");
 							}
 						}else{
 							loginCallback.onFailed("未知错误(其它返回值)");

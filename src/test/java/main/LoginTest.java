@@ -31,13 +31,17 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void wrongPasswordShowsServerMessage() {
+	public void wrongPasswordShowsServerMessageOrItsOwnWithoutOne() {
 		LoginActivity loginActivity = startLogin();
 		((EditText) loginActivity.findViewById(R.id.editText_name)).setText("cashier");
 		((EditText) loginActivity.findViewById(R.id.editText_passwd)).setText("654321");
 		loginActivity.findViewById(R.id.button_login).performClick();
 		waitForToast("用户名或密码错误!");
 		assertEquals(null, LocalData.getConfigProperty("token"));
+
+		server.loginFailMessage = null;
+		loginActivity.findViewById(R.id.button_login).performClick();
+		waitForToast("未知错误(其它错误信息)!");
 	}
 
 	@Test

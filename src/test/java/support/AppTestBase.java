@@ -78,6 +78,7 @@ public abstract class AppTestBase {
 		printer.clear();
 		kitchenPrinter.clear();
 		server.config.put("productType", "cash");
+		server.loginFailMessage = "用户名或密码错误";
 	}
 
 	protected static LoginActivity startLogin() {
