@@ -139,7 +139,7 @@ public class ImgProcessor {
 			
 			
 			//取得二维码id 
-			String urlQrcode4Print = String.format("http://queue-service.example/index.php?g=Alone&m=Queue&a=generateQrcode4Print&token=%S&categoryCode=%S&num=%S",LocalData.getSystemConfig().getToken(), "", num);
+			String urlQrcode4Print = String.format("http://queue-service.example/index.php?g=Alone&m=Queue&a=generateQrcode4Print&token=%s&categoryCode=%s&num=%s",LocalData.getSystemConfig().getToken(), "", num);
 			
 			HttpMethod method = new GetMethod(urlQrcode4Print);
 			
@@ -162,7 +162,7 @@ public class ImgProcessor {
 			
 			String ticket = json.getString("ticket");
 			String imgUrl = StringUtils.isNotEmpty(ticket) ? ("http://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" +ticket) :
-				( "commonQrcode".equals(json.getString("type")) ? String.format("http://queue-service.example/index.php?g=Alone&m=Queue&a=generateQrcodeImg4Wap&token=%S&categoryCode=%S&num=%S",LocalData.getSystemConfig().getToken(), "", num)   : "");
+				( "commonQrcode".equals(json.getString("type")) ? String.format("http://queue-service.example/index.php?g=Alone&m=Queue&a=generateQrcodeImg4Wap&token=%s&categoryCode=%s&num=%s",LocalData.getSystemConfig().getToken(), "", num)   : "");
 			
 			if(StringUtils.isEmpty(imgUrl)){
 				return false;
