@@ -217,7 +217,13 @@ public class ImgProcessor {
 		String alreadyLoginToken = LocalData.getConfigProperty("token");
 		MealConfig mealConfig = MealProcessor.queryConfig(alreadyLoginToken);
 		
-		int maxQrcodeNum = mealConfig.getMaxQueueQrcodeNum();
+		// 取不到配置时记一个失败，不再生成其它号码
+		int maxQrcodeNum = 1;
+		if (mealConfig == null) {
+			failNum ++;
+		} else {
+			maxQrcodeNum = mealConfig.getMaxQueueQrcodeNum();
+		}
 		
 		
 		for(int i = 1; i<maxQrcodeNum;i++){

@@ -62,6 +62,10 @@ public class MealProcessor {
 	public static void init(String token) {
 		client.getParams().setParameter("http.useragent", "lanrador");
 		MealConfig mealConfig = MealProcessor.queryConfig(token);
+		if (mealConfig == null) {
+			// 取不到配置则登录失败
+			throw new IllegalStateException("获取配置失败");
+		}
 		LocalData.saveConfigProperty("productType", LocalData.getSystemConfig().getProductType().name());
 		LocalData.setMealConfig(mealConfig);
 		if (LocalData.getSystemConfig().isSoundPrepair()) {
@@ -108,6 +112,7 @@ public class MealProcessor {
 			JSONObject detailResult = JSON.parseObject(responseTxt);
 			if (!"success".equals(detailResult.getString("status"))) {
 				Log.e(responseTxt, "");
+				return null;
 			}
 			MealConfig config = new MealConfig();
 			JSONObject dataJson = detailResult.getJSONObject("config");
@@ -215,6 +220,10 @@ public class MealProcessor {
 				String alreadyLoginToken = LocalData.getConfigProperty("token");
 				// 默认配置初始化
 				MealConfig mealConfig = MealProcessor.queryConfig(alreadyLoginToken);
+				if (mealConfig == null) {
+					LoginActivity.getInstance().showAsyncMessage("下载语音库失败，请重试，");
+					return;
+				}
 				LocalData.setMealConfig(mealConfig);
 				MealProcessor.downloadAllSound();
 			}

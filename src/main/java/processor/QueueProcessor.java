@@ -88,6 +88,7 @@ public class QueueProcessor {
 			JSONObject json = JSON.parseObject(responseTxt);
 			if (!"success".equals(json.getString("status"))) {
 				Log.e(responseTxt, "");
+				return null;
 			}
 			QueueConfig queueConfig = new QueueConfig();
 			queueConfig.setToken(token);
@@ -231,6 +232,10 @@ public class QueueProcessor {
 		if (LocalData.getQueueConfig().getSoundConfig() == null) {
 			String alreadyLoginToken = LocalData.getConfigProperty("token");
 			QueueConfig queueConfig = queryConfig(alreadyLoginToken);
+			if (queueConfig == null) {
+				LoginActivity.getInstance().showAsyncMessage("下载语音库失败，请重试，");
+				return;
+			}
 			LocalData.setQueueConfig(queueConfig);
 		}
 		SoundConfig soundConfig = LocalData.getQueueConfig().getSoundConfig();

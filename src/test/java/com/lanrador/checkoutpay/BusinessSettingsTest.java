@@ -61,6 +61,12 @@ public class BusinessSettingsTest extends AppTestBase {
 		LocalData.getSystemConfig().setSoundEnabled(false);
 		login(loginActivity, "cashier", "123456");
 		ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		// a stored token the server no longer takes
+		String token = LocalData.getConfigProperty("token");
+		LocalData.saveConfigProperty("token", "expired");
+		config.findViewById(R.id.btnDownloadSound).performClick();
+		waitForToast("下载语音库失败，请重试，");
+		LocalData.saveConfigProperty("token", token);
 		config.findViewById(R.id.btnDownloadSound).performClick();
 		waitFor(() -> "true".equals(LocalData.getConfigProperty("soundPrepair")));
 		waitForToast("下载语音库完成");

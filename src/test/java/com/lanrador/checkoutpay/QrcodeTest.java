@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import processor.ImgProcessor;
 import processor.PrintExecutor;
 import support.AppTestBase;
+import util.LocalData;
 
 public class QrcodeTest extends AppTestBase {
 
@@ -80,5 +81,12 @@ public class QrcodeTest extends AppTestBase {
 		qrcode.findViewById(R.id.btnQrcodeClear).performClick();
 		assertNull(ImgProcessor.getQrcodePath("0"));
 		assertNull(printSerial(queue, "002"));
+
+		// a stored token the server no longer takes: the run ends with its failures counted
+		LocalData.getSystemConfig().setToken("expired");
+		LocalData.saveConfigProperty("token", "expired");
+		qrcode.findViewById(R.id.btnQrcodeGenerate).performClick();
+		waitFor(() -> !ImgProcessor.isGenerateQrcodeWorking()
+				&& ((EditText) qrcode.findViewById(R.id.edtQrcodeMsg)).getText().toString().endsWith("总共有2个二维码失败，请继续生成\n"));
 	}
 }
