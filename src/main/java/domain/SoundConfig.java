@@ -26,8 +26,8 @@ public class SoundConfig {
 	private SoundDomain sounddao;
 	public static String LOCAL_SOUND_PATH;
 	
-	private SoundDomain soundNotifyCallWaitor = new SoundDomain("http://c.sound.example/tpl/static/queue/sound/system/confirm_order.mp3","confirm_order");
-	private SoundDomain soundNotifyNewOrder = new SoundDomain("http://c.sound.example/tpl/static/queue/sound/system/call_waitor.mp3","call_waitor");
+	private SoundDomain soundNotifyCallWaitor = new SoundDomain("http://c.sound.example/tpl/static/queue/sound/system/call_waitor.mp3","call_waitor");
+	private SoundDomain soundNotifyNewOrder = new SoundDomain("http://c.sound.example/tpl/static/queue/sound/system/confirm_order.mp3","confirm_order");
 	private SoundDomain soundEmpty = new SoundDomain("http://c.sound.example/tpl/static/queue/sound/empty.mp3","empty");
 	
 	private int type = 0;

@@ -54,7 +54,7 @@ public class OrderNotifyTest extends AppTestBase {
 		waitForPrinted("金额:20.00");
 		assertTrue(printer.receivedText().contains("支付方式:微信"));
 		assertTrue(printer.receivedText().contains("订单号:" + (1700000000 + orderId)));
-		waitFor(() -> played("call_waitor"));
+		waitFor(() -> played("confirm_order"));
 		idle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
@@ -65,7 +65,7 @@ public class OrderNotifyTest extends AppTestBase {
 		server.placeOrder(JSON.parseObject(String.format(ORDER, "takeaway", "新外卖订单")));
 		waitFor(() -> ("javascript:notifyMessage4todo('takeaway','" + js("新外卖订单") + "')").equals(lastUrl(queue)));
 		waitForPrinted("外卖订单");
-		waitFor(() -> played("call_waitor"));
+		waitFor(() -> played("confirm_order"));
 
 		JSONObject staffOrder = JSON.parseObject(String.format(ORDER, "shop", ""));
 		staffOrder.put("staffId", "7");
@@ -79,8 +79,8 @@ public class OrderNotifyTest extends AppTestBase {
 		QueueActivity queue = loginAfterSoundDownload();
 		server.pushNotify(JSON.parseObject("{\"busiType\":\"message\",\"tableId\":3,\"messageType\":\"callWaitor\",\"message\":\"3号桌呼叫服务员\"}"));
 		waitFor(() -> ("javascript:notifyMessage('3','callWaitor','" + js("3号桌呼叫服务员") + "')").equals(lastUrl(queue)));
-		waitFor(() -> played("confirm_order"));
-		assertTrue(!played("call_waitor"));
+		waitFor(() -> played("call_waitor"));
+		assertTrue(!played("confirm_order"));
 	}
 
 	@Test
