@@ -2,6 +2,7 @@ package media;
 
 import domain.MealConfig;
 import domain.SoundConfig;
+import domain.SoundDomain;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -72,7 +73,29 @@ public class Voice {
 		mediaPlayerMap.put("7", this.audioNumber7);
 		mediaPlayerMap.put("8", this.audioNumber8);
 		mediaPlayerMap.put("9", this.audioNumber9);
+		// 区域字母和"到"：声音配置里有才准备
+		this.audioCateA = prepareIfSet(soundConfig.getSoundA());
+		this.audioCateB = prepareIfSet(soundConfig.getSoundB());
+		this.audioCateC = prepareIfSet(soundConfig.getSoundC());
+		this.audioCateD = prepareIfSet(soundConfig.getSoundD());
+		this.audioCateE = prepareIfSet(soundConfig.getSoundE());
+		this.audioCateF = prepareIfSet(soundConfig.getSoundF());
+		this.audioDao = prepareIfSet(soundConfig.getSounddao());
+		mediaPlayerMap.put("A", this.audioCateA);
+		mediaPlayerMap.put("B", this.audioCateB);
+		mediaPlayerMap.put("C", this.audioCateC);
+		mediaPlayerMap.put("D", this.audioCateD);
+		mediaPlayerMap.put("E", this.audioCateE);
+		mediaPlayerMap.put("F", this.audioCateF);
+	}
 
+	private MediaWrap prepareIfSet(SoundDomain soundDomain) throws IOException {
+		if (soundDomain == null) {
+			return null;
+		}
+		MediaWrap mediaWrap = new MediaWrap(soundDomain);
+		mediaWrap.prepare();
+		return mediaWrap;
 	}
 
 	/**
@@ -116,12 +139,13 @@ public class Voice {
 
 		// 播放"请"
 		callVoiceListTmp.add(this.audioPre);
-		// A span of three or more is read as "start dao end"; smaller spans read every number. For
-		// example, 5 to 8 gives 8 - 5 = 3, which reads "5 dao 8", while 5 to 7 reads 5, 6 and 7.
-		// NumberUtils.toInt turns unparsable text into 0.
-		if(iEndNum - iStartNum >= 3) {
-			// mediaPlayerMap only has keys "0" to "9", so the prefix and window name only map to a
-			// clip when they are one of those digits.
+		// With a "dao" clip, a span of three or more is read as "start dao end"; smaller spans, or
+		// any span without that clip, read every number. For example, 5 to 8 gives 8 - 5 = 3, which
+		// reads "5 dao 8", while 5 to 7 reads 5, 6 and 7. NumberUtils.toInt turns unparsable text
+		// into 0.
+		if(audioDao != null && iEndNum - iStartNum >= 3) {
+			// mediaPlayerMap has the digits and the letters A to F that the config has; a prefix or
+			// window name without a clip is skipped by execPlay.
 			callVoiceListTmp.add(mediaPlayerMap.get(catePrefix));
 			for (int i = 0; i < startNum.length(); i++) {
 				callVoiceListTmp.add(mediaPlayerMap.get(startNum.substring(i, i+1)));
@@ -170,6 +194,10 @@ public class Voice {
 		Iterator<MediaWrap> iterator = callVoiceList.iterator();
 		while (iterator.hasNext()) {
 			MediaWrap mediaWrap = iterator.next();
+			if (mediaWrap == null) {
+				iterator.remove();
+				continue;
+			}
 			int lastTime = mediaWrap.getLastTime();
 			mediaWrap.start();
 			try {
