@@ -96,7 +96,10 @@ public class QrcodeActivity extends Activity implements View.OnClickListener {
 	            case CODE_NOTICE_LOG:
 	            	String txt=(String)msg.obj;
 	    			// Appends one line per message, in the order they were sent.
-	    			mActivity.get().edtQrcodeMsg.getText().append(txt+"\n");
+	    			QrcodeActivity activity = mActivity.get();
+	    			if (activity != null) {
+	    				activity.edtQrcodeMsg.getText().append(txt+"\n");
+	    			}
 	            	break;
 	            }
 			}
