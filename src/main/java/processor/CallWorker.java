@@ -26,7 +26,7 @@ public class CallWorker implements Runnable {
 	 */
 	private List<CallTask> callTaskList = new ArrayList<CallTask>();
 	private Voice voice = new Voice();
-	private boolean finish = false; // 是否停止
+	private volatile boolean finish = false; // 是否停止
 
 	/**
 	 * 初始化呼叫任务列表和语音模块

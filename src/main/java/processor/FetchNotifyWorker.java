@@ -34,7 +34,7 @@ import util.Log;
  * 
  */
 public class FetchNotifyWorker implements Runnable {
-	private boolean finish = false; // 是否停止
+	private volatile boolean finish = false; // 是否停止
 	private CallWorker callWorker;
 	JsonHttpResponseHandler res_getjiaohao;
 
@@ -88,6 +88,7 @@ public class FetchNotifyWorker implements Runnable {
 			}
 			ExecutorService executor = Executors.newSingleThreadExecutor();
 			executor.execute(callWorker);
+			executor.shutdown();
 		}
 
 	}
@@ -226,6 +227,7 @@ public class FetchNotifyWorker implements Runnable {
 
 	public void destroy() {
 		this.finish = true;
+		callWorker.destroy();
 	}
 
 	public void test4Call() {

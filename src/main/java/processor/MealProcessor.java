@@ -202,6 +202,7 @@ public class MealProcessor {
 		fetchQueueWorker.init();
 		ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
 		fetchExecutor.execute(fetchQueueWorker);
+		fetchExecutor.shutdown();
 	}
 
 	public static void refreshRemain(int categoryId) {
@@ -231,6 +232,7 @@ public class MealProcessor {
 		};
 		ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
 		fetchExecutor.execute(downloadJob);
+		fetchExecutor.shutdown();
 	}
 
 	public static void downloadAllSound() {

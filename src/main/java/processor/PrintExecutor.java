@@ -484,6 +484,7 @@ public class PrintExecutor {
 				ExecutorService executor = Executors.newSingleThreadExecutor();
 				PrintReConnetWorker printReConnetWorker = new PrintReConnetWorker(printer);
 				executor.execute(printReConnetWorker);
+				executor.shutdown();
 			}
 		}
 	}

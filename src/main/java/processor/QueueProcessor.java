@@ -171,6 +171,7 @@ public class QueueProcessor {
 		fetchNotfifyWorker.init();
 		ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
 		fetchExecutor.execute(fetchNotfifyWorker);
+		fetchExecutor.shutdown();
 	}
 
 	/**
@@ -190,6 +191,7 @@ public class QueueProcessor {
 		QrCodeWorker qrCodeWorker = new QrCodeWorker();
 		ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
 		fetchExecutor.execute(qrCodeWorker);
+		fetchExecutor.shutdown();
 	}
 
 	public static boolean clearQrCode() {
@@ -226,6 +228,7 @@ public class QueueProcessor {
 		};
 		ExecutorService fetchExecutor = Executors.newSingleThreadExecutor();
 		fetchExecutor.execute(downloadJob);
+		fetchExecutor.shutdown();
 	}
 
 	public static void downloadAllSound() {
