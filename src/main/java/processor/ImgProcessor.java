@@ -146,9 +146,11 @@ public class ImgProcessor {
 			int result = client.executeMethod(method);
 			if( result != 200 ){
 				Log.e("notify2Server error,the url is:", urlQrcode4Print);
+				method.releaseConnection();
 				return false;
 			}
 			String responseTxt = method.getResponseBodyAsString();
+			method.releaseConnection();
 			if(StringUtils.isEmpty(responseTxt)){
 				Log.e("executeMethod error,response is empty,the url is:", urlQrcode4Print);
 				return false;

@@ -161,6 +161,8 @@ public class MealProcessor {
 			Log.e("HttpException", e.getMessage());
 		} catch (IOException e) {
 			Log.e("IOException", e.getMessage());
+		} finally {
+			method.releaseConnection();
 		}
 		return null;
 	}
@@ -483,6 +485,8 @@ public class MealProcessor {
 			throw new BusiException(e.getMessage());
 		} catch (IOException e) {
 			throw new BusiException(e.getMessage());
+		} finally {
+			method.releaseConnection();
 		}
 	}
 

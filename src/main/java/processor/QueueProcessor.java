@@ -151,6 +151,8 @@ public class QueueProcessor {
 			Log.e("HttpException", he.getMessage());
 		} catch (IOException ie) {
 			Log.e("IOException", ie.getMessage());
+		} finally {
+			method.releaseConnection();
 		}
 		return null;
 	}
