@@ -103,7 +103,12 @@ public class LoginActivity extends Activity {
 	  			configPropertyFile.createNewFile();
 	  		  } 
 	    	  Properties configProperties  = new   Properties();   
-	    	  configProperties.load(new FileInputStream(configPropertyFile));  
+	    	  FileInputStream configInput = new FileInputStream(configPropertyFile);
+	    	  try {
+	    		  configProperties.load(configInput);
+	    	  } finally {
+	    		  configInput.close();
+	    	  }
 	    	  if("false".equalsIgnoreCase(configProperties.getProperty(SystemConfig.KEY_SOUND_ENABLED))){
 	    		  LocalData.getSystemConfig().setSoundEnabled(false);
 	    	  }else{

@@ -94,8 +94,8 @@ public class ImgProcessor {
 		FileOutputStream out = new FileOutputStream(file);
 		if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 			out.flush();
-			out.close();
 		}
+		out.close();
 	}
 	
 	
@@ -112,10 +112,12 @@ public class ImgProcessor {
 		File file = new File(filePath);
 		file.createNewFile();
 		FileOutputStream out = new FileOutputStream(file);
-		
-		Bitmap destBitmap = mergeBitmapBackground(bitmap);
-		if (destBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-			out.flush();
+		try {
+			Bitmap destBitmap = mergeBitmapBackground(bitmap);
+			if (destBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+				out.flush();
+			}
+		} finally {
 			out.close();
 		}
 	}
@@ -178,9 +180,11 @@ public class ImgProcessor {
 			InputStream is = con.getInputStream();  
 				
 			//与背景图合成后保存
-		     unionBackground(is,num);
-			
-		    is.close();
+			try {
+				unionBackground(is,num);
+			} finally {
+				is.close();
+			}
 			QrcodeActivity.getInstance().logProcess(String.format("二维码:号码是%s已经生成", num));
 			return  true;
 		} catch (Exception e) {

@@ -286,9 +286,12 @@ public class MealProcessor {
 		localFile.createNewFile();
 
 		FileOutputStream outputStream = new FileOutputStream(localFile);
-		IOUtils.write(IOUtils.toByteArray(inputStream), outputStream);
-		outputStream.close();
-		inputStream.close();
+		try {
+			IOUtils.write(IOUtils.toByteArray(inputStream), outputStream);
+		} finally {
+			outputStream.close();
+			inputStream.close();
+		}
 		return true;
 	}
 

@@ -292,9 +292,12 @@ public class QueueProcessor {
 			File outFile = new File(soundDomain.getLocalPath());
 			outFile.createNewFile();
 			FileOutputStream out = new FileOutputStream(outFile);
-			IOUtils.write(IOUtils.toByteArray(is), out);
-			out.close();
-			is.close();
+			try {
+				IOUtils.write(IOUtils.toByteArray(is), out);
+			} finally {
+				out.close();
+				is.close();
+			}
 		}
 		return success;
 	}

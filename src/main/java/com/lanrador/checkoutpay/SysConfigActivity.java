@@ -116,14 +116,23 @@ public class SysConfigActivity extends Activity implements View.OnClickListener 
 		FileOutputStream out;
 		try {
 			// 读出属性文件中的内容,放到properties中
-			configProperties.load(new FileInputStream(configPropertyFile));
+			FileInputStream in = new FileInputStream(configPropertyFile);
+			try {
+				configProperties.load(in);
+			} finally {
+				in.close();
+			}
 
 			// 将语音设置内容放入到Properties中
 			configProperties.put("soundEnabled", String.valueOf(LocalData.getSystemConfig().isSoundEnabled()));
 
 			// 重新写出到属性文件
 			out = new FileOutputStream(configPropertyFile);
-			configProperties.store(out, "set from system config");
+			try {
+				configProperties.store(out, "set from system config");
+			} finally {
+				out.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
