@@ -187,7 +187,7 @@ public class LoginActivity extends Activity {
 			btn_login.requestFocus(); // 请求焦点
 			btn_login.requestFocusFromTouch();
 		} catch (Exception e) {
-
+			Log.e("saved account", String.valueOf(e));
 		}
 	}
 

@@ -56,6 +56,7 @@ public class ConnectBTPairedActivity extends Activity implements AdapterView.OnI
 	protected void onDestroy() {
 		super.onDestroy();
 		PrintExecutor.putIntfTargetHandle(null);
+		dialog.dismiss();
 	}
 
 	@Override

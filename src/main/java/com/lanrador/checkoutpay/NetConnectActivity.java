@@ -74,6 +74,7 @@ public class NetConnectActivity extends Activity implements View.OnClickListener
 		// Unregister so the executor stops posting to this destroyed screen.
 		PrintExecutor.putIntfTargetHandle(null);
 		mHandler = null;
+		dialog.dismiss();
 	}
 
 	@Override

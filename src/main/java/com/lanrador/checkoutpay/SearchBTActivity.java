@@ -74,5 +74,6 @@ public class SearchBTActivity extends Activity {
 		unregisterReceiver(receiver);
 		BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 		PrintExecutor.putIntfTargetHandle(null);
+		dialog.dismiss();
 	}
 }
