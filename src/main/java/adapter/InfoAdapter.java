@@ -45,11 +45,11 @@ public class InfoAdapter extends BaseAdapter {
 
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        InfoAdapter.ViewHolder holder = null;
+        ViewHolder holder = null;
         // Inflate and look up the views only for a new row; a recycled row brings its holder back
         // through the tag.
         if (convertView == null) {
-            holder = new InfoAdapter.ViewHolder();
+            holder = new ViewHolder();
             convertView = LinearLayout.inflate(context, R.layout.infoitem, null);
             holder.zimu = (TextView) convertView.findViewById(R.id.zimu);
             holder.renshu = (TextView) convertView.findViewById(R.id.renshu);
@@ -57,7 +57,7 @@ public class InfoAdapter extends BaseAdapter {
             holder.dengdai = (TextView) convertView.findViewById(R.id.dengdai);
             convertView.setTag(holder);
         } else {
-            holder = (InfoAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Map.get returns null when a row map has no such key.
         holder.zimu.setText(data.get(position).get("prefix"));

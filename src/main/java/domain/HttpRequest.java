@@ -67,8 +67,7 @@ public class HttpRequest {
 		return syncClient;
 	}
 
-	public static void login(String name, String passwd, RequestCallback loginCallback) {
-		final RequestCallback loginCallbackFinal = loginCallback;
+	public static void login(String name, String passwd, final RequestCallback loginCallback) {
 		final String url = QueueConstant.GLOBAL_DOMAIN +
 				"/index.php?g=Alone&m=StaffLogin&a=ajaxLogin&userName=" + Uri.encode(name) + "&userPwd="
 				+ Uri.encode(passwd);
@@ -76,7 +75,6 @@ public class HttpRequest {
 			@Override
 			public void run() {
 				JSONObject ret = Request.GetJsonObject(url);
-				RequestCallback loginCallback = loginCallbackFinal;
 				if(ret == null){
 					loginCallback.onFailed("没有收到服务器的返回值");
 				}else{
@@ -142,8 +140,7 @@ public class HttpRequest {
 		syncClient.get(url, res);
 	}
 
-	public static void requestStuff(String token, RequestJsonCallback requestCallback) {
-		final RequestJsonCallback requestCallbackFinal = requestCallback;
+	public static void requestStuff(String token, final RequestJsonCallback requestCallback) {
 		final String url = QueueConstant.GLOBAL_DOMAIN
 				+ "/index.php?g=Alone&m=Queue&a=fetchAppConfig&token=" + token;
 		// the token is left out of the log
@@ -157,22 +154,22 @@ public class HttpRequest {
 					ret = Request.GetJsonObject(url);
 				}catch(Exception e){
 					Log.e("EXCEPTION", e.toString());
-					requestCallbackFinal.onFailed("返回值不是标准json格式!");
+					requestCallback.onFailed("返回值不是标准json格式!");
 					return;
 				}
 				if (ret == null) {
-					requestCallbackFinal.onFailed("没有收到服务器的返回值");
+					requestCallback.onFailed("没有收到服务器的返回值");
 				} else {
 					try {
 						String successStatus = ret.getString("status");
 						if (successStatus.trim().equalsIgnoreCase("success")) {
-							requestCallbackFinal.onSuccess(ret);
+							requestCallback.onSuccess(ret);
 						} else {
-							requestCallbackFinal.onFailed("未知错误(其它返回值)");
+							requestCallback.onFailed("未知错误(其它返回值)");
 						}
 					} catch (JSONException e) {
 						Log.e("JSON EXCEPTION", e.toString());
-						requestCallbackFinal.onFailed("无法解析服务器的返回值");
+						requestCallback.onFailed("无法解析服务器的返回值");
 					}
 				}
 			}

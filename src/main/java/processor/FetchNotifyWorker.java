@@ -64,8 +64,7 @@ public class FetchNotifyWorker implements Runnable {
 	public void init() {
 		// The worker is always created, so pushCall can enqueue tasks even when initCall does not
 		// start a thread to drain them.
-		CallWorker newCallWorker = new CallWorker();
-		this.callWorker = newCallWorker;
+		this.callWorker = new CallWorker();
 		initCall();
 		this.initJiaohaoSuccessEvent();
 	}
@@ -103,9 +102,8 @@ public class FetchNotifyWorker implements Runnable {
 				super.onSuccess(statusCode, headers, response);
 				String state = response.optString("status");
 				// Only status "2" is processed; every other status is ignored.
-				boolean equals = state.equals("2");
 				try {
-					if (equals) {
+					if (state.equals("2")) {
 						JSONArray mealAppNotify = response.optJSONArray("mealAppNotify");
 						if (mealAppNotify != null && mealAppNotify.length() > 0) {
 							List<MealOrder> mealOrderList = new ArrayList<MealOrder>();

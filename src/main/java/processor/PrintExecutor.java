@@ -360,8 +360,7 @@ public class PrintExecutor {
 		byte[] bytes = new byte[hexStrings.length];
 		for (int i = 0, len = bytes.length; i < len; i++) {
 			char[] hexChars = hexStrings[i].toCharArray();
-			int iIndex = i;
-			bytes[iIndex] = (byte) ((charToByte(hexChars[0]) << 4) | charToByte(hexChars[1]));
+			bytes[i] = (byte) ((charToByte(hexChars[0]) << 4) | charToByte(hexChars[1]));
 		}
 		return bytes;
 	}

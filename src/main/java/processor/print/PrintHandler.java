@@ -43,7 +43,7 @@ public class PrintHandler extends Handler {
 				PrintExecutor.reConnectWhileLost(thisPrinter);
 				break;
 			case 6:
-				PrinterClass printer = (PrinterClass)getThisPrinter();
+				PrinterClass printer = getThisPrinter();
 				// The printer must be set with setThisPrinter before this state arrives, or this
 				// call fails on null. The bytes are written before success is reported.
 				printer.write(new byte[] { 0x1B, 0x2B });
@@ -99,10 +99,9 @@ public class PrintHandler extends Handler {
 								+ LoginActivity.getInstance().getResources()
 										.getString(R.string.str_printer_lowpower));
 			} else {
-				String readMessage = null;
 				// msg.arg1 is taken as the number of valid bytes and must not exceed
 				// readBuf.length.
-				readMessage = new String(readBuf, 0, msg.arg1);
+				String readMessage = new String(readBuf, 0, msg.arg1);
 				// "800" is tested first and gives width 72, "580" gives 48. Any other reply leaves
 				// imageWidth unchanged.
 				if (readMessage.contains("800")) {

@@ -152,8 +152,7 @@ public class PrinterListActivity extends Activity {
     					 }
     					 jsonArray.add(jsonObj);
     				 }
-    				 String strJson=jsonArray.toJSONString();
-    				 return strJson;
+    				 return jsonArray.toJSONString();
     			 }
     	    };
     		return insertObj;

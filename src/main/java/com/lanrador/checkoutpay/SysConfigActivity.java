@@ -95,11 +95,9 @@ public class SysConfigActivity extends Activity implements View.OnClickListener 
 	 */
 	private void initData() {
 		if (LocalData.getSystemConfig().isSoundEnabled()){
-			int index = 0;
-			btSoundFunc.setText(BUTTOM_YES_NO_ITEMS[index]);
+			btSoundFunc.setText(BUTTOM_YES_NO_ITEMS[0]);
 		}else{
-			int index = 1;
-			btSoundFunc.setText(BUTTOM_YES_NO_ITEMS[index]);
+			btSoundFunc.setText(BUTTOM_YES_NO_ITEMS[1]);
 		}
 	}
 
