@@ -20,6 +20,7 @@ import connection.HttpRequest;
 import domain.RequestCallback;
 
 import constant.ProductTypeEnum;
+import constant.QueueConstant;
 
 import domain.PrintConfig;
 import domain.PrintConnectParam;
@@ -82,7 +83,7 @@ public class LoginActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 100:
+				case QueueConstant.HANDLE_MESSAGE_HINT:
 					String hint = (String) msg.obj;
 					Toast.makeText(getApplicationContext(), hint,
 							Toast.LENGTH_SHORT).show();
@@ -281,7 +282,7 @@ public class LoginActivity extends Activity {
 	 */
 	public void showAsyncMessage(String message) {
 		Message smsg = new Message();
-		smsg.what = 100;
+		smsg.what = QueueConstant.HANDLE_MESSAGE_HINT;
 		smsg.obj = message;
 		mHandler.sendMessage(smsg);
 	}

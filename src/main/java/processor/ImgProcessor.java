@@ -25,6 +25,7 @@ import main.LoginActivity;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
@@ -146,7 +147,7 @@ public class ImgProcessor {
 			HttpMethod method = new GetMethod(urlQrcode4Print);
 			
 			int result = client.executeMethod(method);
-			if( result != 200 ){
+			if( result != HttpStatus.SC_OK ){
 				Log.e("notify2Server error,the url is:", urlQrcode4Print);
 				method.releaseConnection();
 				return false;

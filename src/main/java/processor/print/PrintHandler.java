@@ -27,32 +27,32 @@ public class PrintHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case PrintExecutor.MESSAGE_STATE_CHANGE:
 			// connection state changes
 			switch (msg.arg1) {
-			case 2:
-				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"正在连接", 0).show();
+			case PrintService.STATE_CONNECTING:
+				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"正在连接", Toast.LENGTH_SHORT).show();
 				break;
-			case 5:
-				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"连接失败", 0).show();
-				callIntfTargetHandle(5);
+			case PrintService.STATE_FAILED:
+				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"连接失败", Toast.LENGTH_SHORT).show();
+				callIntfTargetHandle(PrintService.STATE_FAILED);
 				break;
-			case 4:
-				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"断开连接", 0).show();
+			case PrintService.STATE_LOST:
+				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"断开连接", Toast.LENGTH_SHORT).show();
 				// thisPrinter may still be null if it was never set.
 				PrintExecutor.reConnectWhileLost(thisPrinter);
 				break;
-			case 6:
+			case PrintService.STATE_CONNECTED:
 				PrinterClass printer = getThisPrinter();
 				// The printer must be set with setThisPrinter before this state arrives, or this
 				// call fails on null. The bytes are written before success is reported.
 				printer.write(new byte[] { 0x1B, 0x2B });
-				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"连接成功", 0).show();
-				callIntfTargetHandle(6);
+				Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "打印机:"+printerName+"连接成功", Toast.LENGTH_SHORT).show();
+				callIntfTargetHandle(PrintService.STATE_CONNECTED);
 				break;
 			}
 			break;
-		case 2:
+		case PrintExecutor.MESSAGE_READ:
 			// status bytes read back from the printer
 			byte[] readBuf = (byte[]) msg.obj;
 			// Every branch reads readBuf[0], so an empty buffer throws here.
@@ -106,10 +106,10 @@ public class PrintHandler extends Handler {
 				// imageWidth unchanged.
 				if (readMessage.contains("800")) {
 					PrintService.imageWidth = 72;
-					Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "80mm", 0).show();
+					Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "80mm", Toast.LENGTH_SHORT).show();
 				} else if (readMessage.contains("580")) {
 					PrintService.imageWidth = 48;
-					Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "58mm", 0).show();
+					Toast.makeText(LoginActivity.getInstance().getApplicationContext(), "58mm", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.mivevio.helper.printer.PrintService;
+
 import domain.PrintConfig;
 import domain.PrintConnectParam;
 
@@ -90,7 +92,7 @@ public class ConnectBTPairedActivity extends Activity implements AdapterView.OnI
 	}
 
 	/**
-	 * 5 连接失败，关闭对话框；6 连接成功，关闭对话框并保存地址
+	 * 连接失败，关闭对话框；连接成功，关闭对话框并保存地址
 	 */
 	static class ConnectHandler extends Handler {
 		private final ProgressDialog dialog;
@@ -102,10 +104,10 @@ public class ConnectBTPairedActivity extends Activity implements AdapterView.OnI
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5:
+			case PrintService.STATE_FAILED:
 				dialog.cancel();
 				break;
-			case 6:
+			case PrintService.STATE_CONNECTED:
 				dialog.cancel();
 				PrintExecutor.savePrintAddress(PrintMainActivity.PRINT_INDEX);
 				break;

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.mivevio.helper.printer.PrintService;
+
 import domain.PrintConfig;
 import domain.PrintConnectParam;
 
@@ -93,7 +95,7 @@ public class NetConnectActivity extends Activity implements View.OnClickListener
 			}
 			dialog.setMessage("正在连接 " + editIp.getText().toString().trim());
 			dialog.setIndeterminate(true);
-			// The user cannot dismiss it; only message 5 or 6 from the executor closes it.
+			// The user cannot dismiss it; only STATE_FAILED or STATE_CONNECTED from the executor closes it.
 			dialog.setCancelable(false);
 			dialog.show();
 			
@@ -153,13 +155,13 @@ public class NetConnectActivity extends Activity implements View.OnClickListener
 
 	        	final NetConnectActivity theActivity = mActivity.get();
 	        	switch (msg.what) {
-	            case 5:
+	            case PrintService.STATE_FAILED:
 	           	   theActivity.dialog.cancel();
                      
 					 break;
-	            // Message 6 also saves the address for the current printer index; message 5 only
-	            // closes the dialog.
-	            case 6:
+	            // STATE_CONNECTED also saves the address for the current printer index; STATE_FAILED
+	            // only closes the dialog.
+	            case PrintService.STATE_CONNECTED:
 	           	    theActivity.dialog.cancel();
 	           	    PrintExecutor.savePrintAddress(PrintMainActivity.PRINT_INDEX);
 					break;
