@@ -35,7 +35,7 @@ public class QueueActivity extends Activity {
 	private static QueueActivity instance;
 	
 	private WebView webview;
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private static final String APP_HOST = "dc.checkout.example";
 	public String token;
 	public ListView menuList;
@@ -174,7 +174,7 @@ public class QueueActivity extends Activity {
 			public boolean scanPay(String fee) {
 				Intent intent = new Intent();
 				intent.setClass(QueueActivity.this,CaptureActivity.class);
-				QueueActivity.this.startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				QueueActivity.this.startActivityForResult(intent, SCANNING_REQUEST_CODE);
 				return true;
 			}
 			
@@ -211,7 +211,7 @@ public class QueueActivity extends Activity {
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		  super.onActivityResult(requestCode, resultCode, data);
 		  switch (requestCode) {
-		  case SCANNIN_GREQUEST_CODE:
+		  case SCANNING_REQUEST_CODE:
 			  if(resultCode == RESULT_OK){
 				  String scanCode = data.getStringExtra("QR_CODE");
 				  QueueActivity.getInstance().getWebview().loadUrl("javascript:payOrderByScanner("+JSONObject.quote(String.valueOf(scanCode))+")");

@@ -46,7 +46,7 @@ import util.ToolsUtils;
 
 /**
  * All state is static and shared by every screen; init() must run before any other method, or the
- * printer lists are still null and getPl throws.
+ * printer lists are still null and getPrinterWrap throws.
  */
 public class PrintExecutor {
 	//记录当前连接的打印参数
@@ -82,7 +82,7 @@ public class PrintExecutor {
 
 	public static void openCashBox() {
 		PrinterWrap printerWrap;
-		printerWrap = getPl(0,null);
+		printerWrap = getPrinterWrap(0,null);
 		if(printerWrap == null || !printerWrap.getPrinter().isConnected()){
 			LoginActivity.getInstance().showAsyncMessage("请连接收银台打印机");
 			return;
@@ -108,7 +108,7 @@ public class PrintExecutor {
 		if(isSample){//样板打印只打印指定的打印机
 			//收银台打印机样板打印
 	    	if (PrintMainActivity.PRINT_INDEX == 0) {
-				PrinterWrap printerWrap = getPl(0,null);
+				PrinterWrap printerWrap = getPrinterWrap(0,null);
 				if(printerWrap == null || !printerWrap.getPrinter().isConnected()){
 					LoginActivity.getInstance().showAsyncMessage("请连接收银台打印机");
 					return;
@@ -120,7 +120,7 @@ public class PrintExecutor {
 	    		// For a kitchen sample, the target is the printer currently being connected in the
 	    		// printer list screen.
 	    		PrintConnectParam printConnectParam = PrinterListActivity.getInstance().getConnecingPrinter();
-	    		PrinterWrap printerWrap = getPl(1,printConnectParam.getPrinterName());
+	    		PrinterWrap printerWrap = getPrinterWrap(1,printConnectParam.getPrinterName());
 				if(printerWrap == null || !printerWrap.getPrinter().isConnected()){
 					LoginActivity.getInstance().showAsyncMessage("请连接厨房打印机:"+printConnectParam.getPrinterName());
 					return;
@@ -131,7 +131,7 @@ public class PrintExecutor {
 			
     		PrinterWrap printerWrap;
     		boolean connectSuccess = true;
-			printerWrap = getPl(0,null);
+			printerWrap = getPrinterWrap(0,null);
 			// connectSuccess ends false when there is no checkout printer, it is disabled, or the
 			// order needs no checkout copy. The prompt is shown only when the printer is enabled
 			// but disconnected.
@@ -320,7 +320,7 @@ public class PrintExecutor {
 	private static void printQrcode(MealOrder mealOrder, boolean isSample,
 			int printIndex, PrintConnectParam printConnectParam) {
 		// Applies only to the queue product type on non-kitchen printers. The image itself always
-		// goes to the checkout printer from getPl(0, null), whatever printIndex is.
+		// goes to the checkout printer from getPrinterWrap(0, null), whatever printIndex is.
 		if(ProductTypeEnum.isQueue(LocalData.getSystemConfig().getProductType()) && printIndex != 1){
 			//排队屏，在收银台打印机上，在第一行打印二维码
 			try {
@@ -343,7 +343,7 @@ public class PrintExecutor {
 				writePrintCmd("0A",printIndex,printConnectParam.getPrinterName());
 				Bitmap image = BitmapFactory.decodeStream(is);
 				is.close();
-				getPl(0,null).getPrinter().printImage(image);
+				getPrinterWrap(0,null).getPrinter().printImage(image);
 			} catch (Exception e) {
 				LoginActivity.getInstance().showAsyncMessage(e.getMessage());
 			}            										   
@@ -374,7 +374,7 @@ public class PrintExecutor {
 	 */
 	public static void writePrintCmd(String strKey, int printIndex,String printerName){
 		byte[] bt = hexStringToBytes(strKey);
-		PrinterWrap printerWrap = getPl(printIndex,printerName);
+		PrinterWrap printerWrap = getPrinterWrap(printIndex,printerName);
 		if (printerWrap != null) {
 			PrinterClass printer = printerWrap.getPrinter();
 			if (printer.isConnected()) {
@@ -387,7 +387,7 @@ public class PrintExecutor {
 		if(StringUtils.isEmpty(text)){
 			return;
 		}
-		PrinterWrap printerWrap = getPl(printIndex,printerName);
+		PrinterWrap printerWrap = getPrinterWrap(printIndex,printerName);
 		if (printerWrap != null) {
 			PrinterClass printer = printerWrap.getPrinter();
 			if (printer.isConnected()) {
@@ -414,7 +414,7 @@ public class PrintExecutor {
 		}
 		// The connect time is stored before connecting so that reConnectWhileLost can apply its
 		// 30-second window.
-		PrinterWrap printerWrap = getPl(printConnectParam.getPrintIndex(),printConnectParam.getPrinterName());
+		PrinterWrap printerWrap = getPrinterWrap(printConnectParam.getPrintIndex(),printConnectParam.getPrinterName());
 		//把连接时间先保存在连接参数里，防止信号丢失时找不到
 		printConnectParam.setHandleConnectTime(new Date());
 		if(printerWrap == null){
@@ -503,7 +503,7 @@ public class PrintExecutor {
 	 * Index 0 returns the first checkout wrapper and ignores printerName. Any other index matches
 	 * a kitchen wrapper by exact name. Both return null when nothing matches.
 	 */
-	public static PrinterWrap getPl(int printIndex,String printerName) {
+	public static PrinterWrap getPrinterWrap(int printIndex,String printerName) {
 		PrinterWrap printerWrap;
 		if(printIndex == 0){
 			printerWrap = null;
@@ -525,7 +525,7 @@ public class PrintExecutor {
 	}
     public static boolean isConnected(int printIndex,String printerName) {
     	boolean result = false;
-		PrinterWrap printerWrap = PrintExecutor.getPl(printIndex,printerName);
+		PrinterWrap printerWrap = PrintExecutor.getPrinterWrap(printIndex,printerName);
 		if (printerWrap != null) {
 			PrinterClass printer = printerWrap.getPrinter();
 			if(printer!=null){

@@ -32,7 +32,7 @@ public class PrintHandlerTest extends AppTestBase {
 	public void lostConnectionStartsReconnect() throws Exception {
 		int accepted = connectCheckoutPrinter();
 		// no reconnect within 30 s of the last connect
-		PrintExecutor.getPl(0, null).getPrintConnectParam().setHandleConnectTime(new Date(System.currentTimeMillis() - 60000));
+		PrintExecutor.getPrinterWrap(0, null).getPrintConnectParam().setHandleConnectTime(new Date(System.currentTimeMillis() - 60000));
 		printer.dropConnections();
 		waitForToast("收银台开始重连");
 		assertFalse(PrintExecutor.isConnected(0, null));

@@ -29,7 +29,7 @@ public class PrintMainActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myprinter_main);
 
-		InitViewPager();
+		initButtons();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class PrintMainActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 绑定各按钮的点击事件
 	 */
-	private void InitViewPager() {
+	private void initButtons() {
 
 		// Each of these ids must have a case in onClick, or the button does nothing.
 		findViewById(R.id.btConnectPrinterPaired).setOnClickListener(this);
@@ -80,10 +80,10 @@ public class PrintMainActivity extends Activity implements View.OnClickListener 
 		case R.id.printTest: {
 			// Builds a fixed takeaway order and sends it to the printer so the layout can be
 			// checked without a real order.
-			MealPrintTask printCell2 = new MealPrintTask();
+			MealPrintTask printTask = new MealPrintTask();
 
 			MealOrder mealOrder = new MealOrder();
-			printCell2.setMealOrder(mealOrder);
+			printTask.setMealOrder(mealOrder);
 			mealOrder.setCreateTime(new Date());
 			mealOrder.setSerialNumber("008");
 			mealOrder.setTableName("2号桌");
@@ -138,8 +138,8 @@ public class PrintMainActivity extends Activity implements View.OnClickListener 
 			mealOrderDetail.setNumber(4);
 			orderDetailList.add(mealOrderDetail);
 			// Flags this task as a sample order rather than a customer order.
-			printCell2.setSampleType(true);
-			PrintWorker.getInstance().submitPrintTask(printCell2);
+			printTask.setSampleType(true);
+			PrintWorker.getInstance().submitPrintTask(printTask);
 			break;
 		}
 		case R.id.printConfig: {
