@@ -146,14 +146,17 @@ public class ImgProcessor {
 			
 			HttpMethod method = new GetMethod(urlQrcode4Print);
 			
-			int result = client.executeMethod(method);
-			if( result != HttpStatus.SC_OK ){
-				Log.e("notify2Server error,the url is:", urlQrcode4Print);
+			String responseTxt;
+			try {
+				int result = client.executeMethod(method);
+				if( result != HttpStatus.SC_OK ){
+					Log.e("notify2Server error,the url is:", urlQrcode4Print);
+					return false;
+				}
+				responseTxt = method.getResponseBodyAsString();
+			} finally {
 				method.releaseConnection();
-				return false;
 			}
-			String responseTxt = method.getResponseBodyAsString();
-			method.releaseConnection();
 			if(StringUtils.isEmpty(responseTxt)){
 				Log.e("executeMethod error,response is empty,the url is:", urlQrcode4Print);
 				return false;
