@@ -99,13 +99,14 @@ public class PrinterStandIn {
 		return acceptedCount;
 	}
 
-	/** Answers every open connection with these bytes (printer status). */
+	/**
+	 * Answers the newest open connection with these bytes (printer status). Older connections
+	 * belong to printers an earlier test left open, whose handlers would act on the answer too.
+	 */
 	public void send(byte[] status) throws IOException {
-		for (Socket socket : connections) {
-			OutputStream out = socket.getOutputStream();
-			out.write(status);
-			out.flush();
-		}
+		OutputStream out = connections.get(connections.size() - 1).getOutputStream();
+		out.write(status);
+		out.flush();
 	}
 
 	public void dropConnections() throws IOException {
